@@ -2,7 +2,7 @@
 
 package push
 
-import sdk.SdkInstance
+import model.SdkInstance
 
 /**
  * Builds the system-created "general" channel, with every other flag off and no sound set.

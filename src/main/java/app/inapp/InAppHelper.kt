@@ -9,7 +9,7 @@ import dc.InAppController
 import dc.InAppUtils
 import dc.SelfHandledUtils
 import na.Logger
-import oa.SdkInstance
+import model.SdkInstance
 import org.json.JSONException
 import p9.SdkRegistry
 import qb.TaskRunner

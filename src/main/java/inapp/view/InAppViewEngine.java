@@ -62,7 +62,7 @@ import rating.RatingAction;
 
 import res.InAppResources;
 
-import sdk.SdkInstance;
+import model.SdkInstance;
 import sdk.Size;
 
 import style.ButtonStyle;

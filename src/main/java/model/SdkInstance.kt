@@ -1,0 +1,24 @@
+package model
+
+import config.RemoteConfig
+import na.Logger
+
+/**
+ * One SDK instance: the app id, its logger, its remote config and the settings the host app gave
+ * when it started the SDK.
+ */
+class SdkInstance(
+    @JvmField val appId: String,
+    /** Base URL of the data server, given by the host app. */
+    @JvmField val baseUrl: String?,
+    @JvmField val isStorageEncryptionEnabled: Boolean,
+    /** Key for the stored values when storage encryption is on. */
+    @JvmField val encryptionKey: String?,
+) {
+    @JvmField
+    val logger = Logger("Sdk_$appId")
+
+    private val remoteConfig = RemoteConfig()
+
+    fun getRemoteConfig(): RemoteConfig = remoteConfig
+}

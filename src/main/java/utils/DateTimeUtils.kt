@@ -1,0 +1,5 @@
+package utils
+
+object DateTimeUtils {
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+}
