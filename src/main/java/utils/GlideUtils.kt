@@ -1,0 +1,6 @@
+package utils
+
+object GlideUtils {
+    @JvmStatic
+    fun isAvailable(): Boolean = TODO("issue 6")
+}
