@@ -7,8 +7,13 @@ class RemoteConfig(private val appConfig: AppConfig = AppConfig()) {
     fun getAppConfig(): AppConfig = appConfig
 }
 
-class AppConfig(private val pushConfig: PushConfig = PushConfig()) {
+class AppConfig(
+    private val pushConfig: PushConfig = PushConfig(),
+    private val inAppEnabled: Boolean = true,
+) {
     fun getPushConfig(): PushConfig = pushConfig
+
+    fun isInAppEnabled(): Boolean = inAppEnabled
 }
 
 class PushConfig(private val sdkEnabled: Boolean = true) {

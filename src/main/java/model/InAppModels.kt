@@ -14,8 +14,9 @@ import types.WidgetType
 data class CampaignData(val campaignId: String, val campaignName: String)
 
 /**
- * An in-app campaign. templateType is POP_UP, FULL_SCREEN or NON_INTRUSIVE; a non-intrusive one
- * takes [position].
+ * An in-app campaign. templateType is POP_UP, FULL_SCREEN, NON_INTRUSIVE or SELF_HANDLED; a
+ * non-intrusive one takes [position], a self-handled one hands the app its [payload] instead of
+ * being drawn. With [contexts], it is shown only while one of them is set.
  */
 class Campaign(
     val campaignId: String,
@@ -23,6 +24,8 @@ class Campaign(
     val primaryContainer: Container?,
     val details: CampaignData,
     val position: InAppPosition = InAppPosition.ANY,
+    val contexts: Set<String> = emptySet(),
+    val payload: String? = null,
 )
 
 class Container(

@@ -18,7 +18,13 @@ class SdkInstance(
     @JvmField
     val logger = Logger("Sdk_$appId")
 
-    private val remoteConfig = RemoteConfig()
+    @Volatile
+    private var remoteConfig = RemoteConfig()
 
     fun getRemoteConfig(): RemoteConfig = remoteConfig
+
+    /** Takes the config a sync brought. */
+    fun setRemoteConfig(remoteConfig: RemoteConfig) {
+        this.remoteConfig = remoteConfig
+    }
 }
