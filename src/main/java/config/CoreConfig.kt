@@ -1,0 +1,4 @@
+package config
+
+// Named by storage.StorageProvider, which nothing implements yet.
+class CoreConfig

@@ -1,0 +1,4 @@
+package meta
+
+// Named by storage.StorageProvider, which nothing implements yet.
+class StorageMeta

@@ -1,0 +1,3 @@
+package model
+
+data class UserAttribute(val name: String, val value: String)

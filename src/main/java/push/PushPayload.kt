@@ -1,0 +1,4 @@
+package push
+
+// Named by storage.StorageProvider, which nothing implements yet.
+class PushPayload

@@ -1,0 +1,4 @@
+package tracking
+
+// Named by storage.StorageProvider, which nothing implements yet.
+class TrackingState
