@@ -30,7 +30,7 @@ class DbAdapter(context: Context, databaseName: String) {
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
     }
 
-    fun query(tableName: String, queryParams: QueryParams): Cursor {
+    fun query(tableName: String, queryParams: QueryParams): Cursor? {
         val where = queryParams.whereClause
         return helper.readableDatabase.query(
             tableName, queryParams.columns, where?.whereClause, where?.whereArgs, null, null, null

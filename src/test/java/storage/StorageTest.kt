@@ -35,7 +35,7 @@ class StorageTest {
         val write: DataMapper.(T) -> ContentValues, val read: DataMapper.(Cursor) -> T,
     ) {
         fun <R> first(db: DbAdapter, use: (Cursor) -> R) =
-            db.query(table, QueryParams(arrayOf("*"), null)).use { it.moveToFirst(); use(it) }
+            db.query(table, QueryParams(arrayOf("*"), null))!!.use { it.moveToFirst(); use(it) }
 
         fun insert(db: DbAdapter, mapper: DataMapper) = db.insert(table, mapper.write(entity))
         fun assertRead(db: DbAdapter, mapper: DataMapper) =
