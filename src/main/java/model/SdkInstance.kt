@@ -2,6 +2,7 @@ package model
 
 import config.RemoteConfig
 import na.Logger
+import java.util.UUID
 
 /**
  * One SDK instance: the app id, its logger, its remote config and the settings the host app gave
@@ -17,6 +18,10 @@ class SdkInstance(
 ) {
     @JvmField
     val logger = Logger("Sdk_$appId")
+
+    /** Names this device to the data server; a new id for each instance. */
+    @JvmField
+    val deviceId = UUID.randomUUID().toString()
 
     private val remoteConfig = RemoteConfig()
 
