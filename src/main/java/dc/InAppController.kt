@@ -16,6 +16,13 @@ class InAppController private constructor() {
         synchronized(failures) { failures.getOrPut(campaignId) { mutableListOf() }.add(reason) }
     }
 
+    /** What TRACK_DATA actions recorded: name -> last value. */
+    val trackedData = LinkedHashMap<String, Any?>()
+
+    fun recordTrackedData(name: String, value: Any?) {
+        synchronized(trackedData) { trackedData[name] = value }
+    }
+
     companion object {
         private val controllers = HashMap<SdkInstance, InAppController>()
         private val listenerControllers = HashMap<SdkInstance, ListenerController>()

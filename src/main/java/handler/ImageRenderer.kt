@@ -2,19 +2,44 @@ package handler
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import model.Border
 import model.SdkInstance
 import java.io.File
 
+/**
+ * Puts an image or GIF into an image view, on the main thread, with the widget's border (a rounded,
+ * stroked background the image is clipped to).
+ */
 object ImageRenderer {
     @JvmStatic
     fun render(context: Context, sdkInstance: SdkInstance, imageView: ImageView, bitmap: Bitmap, border: Border?, density: Float, isGif: Boolean) {
-        TODO("issue 6")
+        sdkInstance.logger.log { "ImageRenderer render() : bitmap, gif: $isGif" }
+        applyBorder(imageView, border, density)
+        imageView.setImageBitmap(bitmap)
     }
 
     @JvmStatic
     fun render(context: Context, sdkInstance: SdkInstance, imageView: ImageView, file: File, border: Border?, density: Float, isGif: Boolean) {
-        TODO("issue 6")
+        sdkInstance.logger.log { "ImageRenderer render() : file ${file.name}, gif: $isGif" }
+        applyBorder(imageView, border, density)
+        if (isGif) {
+            Glide.with(context).load(file).asGif().into(imageView)
+        } else {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(file.path))
+        }
+    }
+
+    private fun applyBorder(imageView: ImageView, border: Border?, density: Float) {
+        if (border == null) return
+        imageView.background = GradientDrawable().apply {
+            cornerRadius = (border.radius * density).toFloat()
+            if (border.color != null) setStroke((border.width * density).toInt(), Color.parseColor(border.color))
+        }
+        imageView.clipToOutline = true
     }
 }

@@ -1,5 +1,6 @@
 package p9
 
+import android.app.Application
 import android.content.Context
 import model.SdkInstance
 
@@ -21,6 +22,8 @@ object SdkRegistry {
         isStorageEncryptionEnabled: Boolean = false,
         encryptionKey: String? = null,
     ): SdkInstance {
+        // Keeps track of the foreground activity the in-apps are shown in.
+        com.moengage.inapp.internal.d_2.a.register(context.applicationContext as Application)
         val instance = SdkInstance(appId, baseUrl, isStorageEncryptionEnabled, encryptionKey)
         synchronized(instances) { instances[appId] = instance }
         return instance
