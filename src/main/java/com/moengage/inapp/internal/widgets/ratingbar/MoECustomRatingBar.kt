@@ -6,7 +6,7 @@ import rating.CustomRatingWidget
 /**
  * A rating bar with one whole step for each of the custom widget's per-rating entries.
  */
-class MoECustomRatingBar(context: Context, val widget: CustomRatingWidget) : MoERatingBar(context) {
+class MoECustomRatingBar(context: Context, widget: CustomRatingWidget) : MoERatingBar(context) {
     init {
         setIsIndicator(false)
         numStars = widget.ratingActions.keys.maxOrNull() ?: 0
