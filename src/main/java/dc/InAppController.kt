@@ -41,6 +41,13 @@ class InAppController private constructor(private val sdkInstance: SdkInstance) 
         synchronized(failures) { failures.getOrPut(campaignId) { mutableListOf() }.add(reason) }
     }
 
+    /** What TRACK_DATA actions recorded: name -> last value. */
+    val trackedData = LinkedHashMap<String, Any?>()
+
+    fun recordTrackedData(name: String, value: Any?) {
+        synchronized(trackedData) { trackedData[name] = value }
+    }
+
     /** The app's campaign sync hands the campaigns that may be shown. */
     fun addCampaign(campaign: Campaign) {
         campaigns.add(campaign)
