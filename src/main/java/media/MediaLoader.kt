@@ -13,13 +13,14 @@ import java.security.MessageDigest
  * `cacheDir/inapp/<campaign id>/<SHA-256 of the URL>`; a file already there is reused.
  */
 class MediaLoader(private val context: Context, private val sdkInstance: SdkInstance) {
-    fun loadBitmap(context: Context, url: String, campaignId: String): Bitmap? {
+    /** Null also for a null URL, as a close button without its own image has. */
+    fun loadBitmap(context: Context, url: String?, campaignId: String): Bitmap? {
         val file = loadFile(url, campaignId) ?: return null
         return BitmapFactory.decodeFile(file.path)
             ?: null.also { sdkInstance.logger.log(1) { "MediaLoader loadBitmap() : can't decode $url" } }
     }
 
-    fun loadFile(url: String, campaignId: String): File? = try {
+    fun loadFile(url: String?, campaignId: String): File? = if (url == null) null else try {
         val dir = File(context.cacheDir, "inapp/$campaignId").apply { mkdirs() }
         val hash = MessageDigest.getInstance("SHA-256").digest(url.toByteArray()).joinToString("") { "%02x".format(it) }
         val file = File(dir, hash)

@@ -10,7 +10,11 @@ object InAppEventsManager {
         InAppController.listenerController(sdkInstance).getInAppListener()?.onContextEvent(event)
     }
 
+    /** Records the click as the instance's tracked data, as TRACK_DATA actions are. */
     fun trackClick(sdkInstance: SdkInstance, campaignId: String) {
-        TODO("after 6B: record with TRACK_DATA's store")
+        InAppController.controller(sdkInstance).recordTrackedData(IN_APP_CLICKED, campaignId)
     }
+
+    const val IN_APP_CLICKED = "IN_APP_CLICKED"
+
 }
