@@ -3,10 +3,9 @@ package handler
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import inapp.view.ViewUtils
 import model.Border
 import model.SdkInstance
 import java.io.File
@@ -36,10 +35,7 @@ object ImageRenderer {
 
     private fun applyBorder(imageView: ImageView, border: Border?, density: Float) {
         if (border == null) return
-        imageView.background = GradientDrawable().apply {
-            cornerRadius = (border.radius * density).toFloat()
-            if (border.color != null) setStroke((border.width * density).toInt(), Color.parseColor(border.color))
-        }
+        imageView.background = ViewUtils.createBorderDrawable(border, density)
         imageView.clipToOutline = true
     }
 }
