@@ -7,15 +7,6 @@ class RemoteConfig(private val appConfig: AppConfig = AppConfig()) {
     fun getAppConfig(): AppConfig = appConfig
 }
 
-class AppConfig(
-    private val pushConfig: PushConfig = PushConfig(),
-    private val inAppEnabled: Boolean = true,
-) {
-    fun getPushConfig(): PushConfig = pushConfig
-
+class AppConfig(private val inAppEnabled: Boolean = true) {
     fun isInAppEnabled(): Boolean = inAppEnabled
-}
-
-class PushConfig(private val sdkEnabled: Boolean = true) {
-    fun getSdkEnabled(): Boolean = sdkEnabled
 }

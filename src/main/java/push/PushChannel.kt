@@ -11,7 +11,7 @@ class PushChannel(
     val isUserCreatedChannel: Boolean,
     val isSystemCreatedChannel: Boolean,
     val channelMutedUpdateTime: Long,
-    val channelMutedExpiryTime: Boolean,
+    val channelMutedExpiryTime: Long,
     val pushSound: String,
     val doesSyncData: Boolean,
 )

@@ -16,7 +16,7 @@ fun createGeneralChannel(sdkInstance: SdkInstance): PushChannel {
         isUserCreatedChannel = false,
         isSystemCreatedChannel = true,
         channelMutedUpdateTime = -1L,
-        channelMutedExpiryTime = sdkInstance.getRemoteConfig().getAppConfig().getPushConfig().getSdkEnabled(),
+        channelMutedExpiryTime = -1L,
         pushSound = "",
         doesSyncData = false
     )

@@ -1,6 +1,7 @@
 package zennedor
 
 import android.content.Context
+import android.net.Uri
 import android.webkit.WebView
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformView
@@ -14,10 +15,14 @@ class ZenneDor(
 
     private val webView: WebView = WebView(context)
 
+    // Origins of the URLs the app itself loads; only their pages reach Dart through the bridge.
+    private val allowedOrigins = mutableSetOf<String>()
+
 
     override fun getView(): WebView = webView
 
     override fun dispose() {
+        methodChannel.setMethodCallHandler(null)
         webView.destroy()
         println("ZenneDor: Disposed")
     }
@@ -30,13 +35,16 @@ class ZenneDor(
         // The client and bridge are set before the first loadUrl, so the first page's finish event
         // and scripts see them.
         webView.webViewClient = PageFinishedClient(methodChannel)
-        // Pages reach JsBridge.onMessageFromJs through window.NativeInterface.
-        webView.addJavascriptInterface(JsBridge(methodChannel, context), "NativeInterface")
+        // Pages reach JsBridge.onMessageFromJs through window.NativeInterface, and Dart only from
+        // the origins the app loaded.
+        webView.addJavascriptInterface(
+            JsBridge(methodChannel, context) { originOf(webView.url) in allowedOrigins }, "NativeInterface"
+        )
 
         // Load initial URL
         val initialUrl = creationParams?.get("url") as String? ?: ""
         println("ZenneDor: Loading URL: $initialUrl")
-        webView.loadUrl(initialUrl)
+        loadUrl(initialUrl)
 
         // Set up MethodChannel handler
         methodChannel.setMethodCallHandler { call, result ->
@@ -67,6 +75,10 @@ class ZenneDor(
     }
 
     private fun loadUrl(url: String) {
+        allowedOrigins += originOf(url)
         webView.loadUrl(url)
     }
+
+    private fun originOf(url: String?): String =
+        Uri.parse(url ?: "").let { "${it.scheme?.lowercase()}://${it.host?.lowercase()}:${it.port}" }
 }

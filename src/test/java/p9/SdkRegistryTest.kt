@@ -18,7 +18,7 @@ class SdkRegistryTest {
         val channel = createGeneralChannel(SdkRegistry.initialise(context, "push-app"))
         assertEquals("general", channel.channelId)
         assertEquals(true, channel.isSystemCreatedChannel)
-        assertEquals(true, channel.channelMutedExpiryTime)
+        assertEquals(-1L, channel.channelMutedExpiryTime)
     }
 
     @Test

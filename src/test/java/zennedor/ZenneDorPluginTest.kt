@@ -48,4 +48,17 @@ class ZenneDorPluginTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("onPageFinished https://example.org/", "fromJs hi"), engine.fromPlugin)
     }
+
+    @Test
+    fun messagesFromPagesOfOtherOriginsDoNotReachDart() {
+        val web = engine.createView(mapOf("url" to "https://example.org/")).view as WebView
+        val bridge = shadowOf(web).getJavascriptInterface("NativeInterface") as JsBridge
+        web.loadUrl("https://other.example/") // the page navigates away by itself
+        bridge.onMessageFromJs("other")
+        shadowOf(Looper.getMainLooper()).idle()
+        engine.call("loadUrl", "https://example.org/back")
+        bridge.onMessageFromJs("hi")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("fromJs hi"), engine.fromPlugin)
+    }
 }

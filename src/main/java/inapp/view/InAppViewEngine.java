@@ -151,9 +151,9 @@ public class InAppViewEngine extends InAppViewBase {
         sdkInstance.logger.log(InAppViewEngine::logLoadBitmapStart);
 
         final WidgetContent widgetContent = widget.getContent();
-        // A widget with no value gets no image and no layout params. The caller then reads the
-        // image view's layout params.
+        // A widget with no value gets no image and zero-size layout params, which the caller reads.
         if (widgetContent.value == null) {
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
             return;
         }
 
