@@ -103,12 +103,12 @@ public class InAppViewEngine extends InAppViewBase {
     // Pop-up view, the close button is aligned to it
     private View containerView;
     /**
-     * Size taken up by the primary container's border. It is set by createPrimaryContainer2 before
+     * Size taken up by the primary container's border. It is set by createPrimaryContainer before
      * any child is built.
      */
     private Size excludeDimen;
     /**
-     * Id of the pop-up container. It is set in createPopUp2 and used by createContainer2 to spot
+     * Id of the pop-up container. It is set in createPopUp and used by createContainer to spot
      * the primary container.
      */
     private int containerIndex;
@@ -194,8 +194,8 @@ public class InAppViewEngine extends InAppViewBase {
      * @param dimensions Dimensions {@link Size} for the widget.
      * @throws ImageNotFoundException exception.
      */
-    private void loadGif2(@NonNull ImageView imageView, boolean isNudge, @NonNull Widget widget,
-                          @NonNull ImageStyle style, Size dimensions, Border border)
+    private void loadGif(@NonNull ImageView imageView, boolean isNudge, @NonNull Widget widget,
+                         @NonNull ImageStyle style, Size dimensions, Border border)
             throws ImageNotFoundException {
         sdkInstance.logger.log(InAppViewEngine::logLoadGifStart);
 
@@ -235,7 +235,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @param toExclude Dimensions already taken outside primary container
      * @throws CouldNotCreateViewException if cannot style container.
      */
-    private void setPrimaryContainerDimensions2(@NonNull Container primaryContainer, Size toExclude, RelativeLayout primaryContainerView) throws CouldNotCreateViewException {
+    private void setPrimaryContainerDimensions(@NonNull Container primaryContainer, Size toExclude, RelativeLayout primaryContainerView) throws CouldNotCreateViewException {
         sdkInstance.logger.log(InAppViewEngine::logPrimaryDimensionsStart);
         ContainerStyle style = (ContainerStyle) primaryContainer.style;
         Insets margin = ViewUtils.computeMargins(sdkInstance, deviceDimen, style.getMargin());
@@ -257,7 +257,7 @@ public class InAppViewEngine extends InAppViewBase {
             primaryContainerView.setLayoutParams(containerLayoutParams);
         }
 
-        Insets padding = transformPadding2(primaryContainer.style.getPadding());
+        Insets padding = transformPadding(primaryContainer.style.getPadding());
         primaryContainerView.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         sdkInstance.logger.log(InAppViewEngine::logPrimaryDimensionsCompleted);
     }
@@ -285,7 +285,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @param style     {@link ViewStyle}, for the {@param popUp}
      * @param isPrimary whether the {@param popUp} container is primary container or not
      */
-    private void setViewDimensionsPopUp2(@NonNull View popUp, ViewStyle style, Boolean isPrimary) {
+    private void setViewDimensionsPopUp(@NonNull View popUp, ViewStyle style, Boolean isPrimary) {
 
         Size calculatedDimensions = ViewUtils.calculateDimensions(deviceDimen, style);
 
@@ -341,7 +341,7 @@ public class InAppViewEngine extends InAppViewBase {
         }
     }
 
-    private void addAction2(@NonNull View view, List<Action> actions) {
+    private void addAction(@NonNull View view, List<Action> actions) {
         // A null list attaches no click listener. An empty list attaches one that runs nothing.
         if (actions == null) {
             sdkInstance.logger.log(InAppViewEngine::logNoActionType);
@@ -349,7 +349,7 @@ public class InAppViewEngine extends InAppViewBase {
         }
         sdkInstance.logger.log(() -> logExecuteActionList(actions));
         // set click related attrs.
-        view.setOnClickListener(currentView -> onClick2(actions, currentView));
+        view.setOnClickListener(currentView -> onClick(actions, currentView));
     }
 
     private String createInAppMessage() {
@@ -359,8 +359,8 @@ public class InAppViewEngine extends InAppViewBase {
     /**
      * Applies background color on the view
      */
-    private void styleContainer2(@NonNull RelativeLayout view, @NonNull ContainerStyle style,
-                                 Size size, Boolean isPrimary, Size excludeDimen) throws ImageNotFoundException {
+    private void styleContainer(@NonNull RelativeLayout view, @NonNull ContainerStyle style,
+                                Size size, Boolean isPrimary, Size excludeDimen) throws ImageNotFoundException {
         sdkInstance.logger.log(InAppViewEngine::logStyleContainerStart);
 
         // return if background is not present.
@@ -463,7 +463,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @return Insets for the padding
      */
     @NonNull
-    private Insets transformPadding2(@NonNull Padding padding) {
+    private Insets transformPadding(@NonNull Padding padding) {
         // Zero padding skips conversion. Left and right are converted against device width, top
         // and bottom against device height.
         Insets insets = new Insets(padding.left == 0 ? 0 : ViewUtils.toPixels(padding.left, deviceDimen.width),
@@ -475,7 +475,7 @@ public class InAppViewEngine extends InAppViewBase {
     }
 
     /**
-     * Expects the close button to already carry RelativeLayout.LayoutParams, as createCloseButton2
+     * Expects the close button to already carry RelativeLayout.LayoutParams, as createCloseButton
      * sets them. Otherwise the cast fails.
      */
     private void positionCloseButton(@NonNull View closeButton, @NonNull CloseButtonStyle closeButtonStyle) {
@@ -496,7 +496,7 @@ public class InAppViewEngine extends InAppViewBase {
                     closeButtonParams.rightMargin += ViewUtils.toPixels(closeButtonStyle.getMargin().right,
                             deviceDimen.width) - 21.0f * density;
                     // containerView must already be set and attached to the same RelativeLayout.
-                    // createPrimaryContainer2 adds the pop-up before this is called.
+                    // createPrimaryContainer adds the pop-up before this is called.
                     closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, containerView.getId());
                     closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, containerView.getId());
                 } else {
@@ -540,7 +540,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @param orientation   the {@link Orientation}
      * @param primaryDimens the {@link Size} excluded from the width of non-intrusive campaigns.
      */
-    private Button createButton2(@NonNull Widget widget, @NonNull Orientation orientation, @NonNull Size primaryDimens) {
+    private Button createButton(@NonNull Widget widget, @NonNull Orientation orientation, @NonNull Size primaryDimens) {
         sdkInstance.logger.log(() -> logButtonCreate(widget));
         Button button = new Button(getContext());
         // set button text
@@ -568,7 +568,7 @@ public class InAppViewEngine extends InAppViewBase {
         sdkInstance.logger.log(() -> logButtonCampaignDimension(campaignDimensions));
 
         // Manage the padding
-        Insets insets = transformPadding2(style.getPadding());
+        Insets insets = transformPadding(style.getPadding());
         sdkInstance.logger.log(() -> logButtonPadding(insets));
         button.setPadding(insets.left, insets.top, insets.right, insets.bottom);
 
@@ -630,7 +630,7 @@ public class InAppViewEngine extends InAppViewBase {
         return button;
     }
 
-    private View createCloseButton2(@NonNull Widget closeButton, @NonNull Size primaryContainerDimens) {
+    private View createCloseButton(@NonNull Widget closeButton, @NonNull Size primaryContainerDimens) {
         sdkInstance.logger.log(() -> logCloseButtonCreate(closeButton));
         Bitmap bitmap = mediaLoader.loadBitmap(super.getContext(), closeButton.getContent().value, campaign.getCampaignId());
         // A failed download does not abort creation. The bundled default image is used instead.
@@ -666,7 +666,7 @@ public class InAppViewEngine extends InAppViewBase {
 
         closeIcon.setClickable(true);
         // Adds the click action to the button.
-        addAction2(closeIcon, closeButton.getActions());
+        addAction(closeIcon, closeButton.getActions());
         return closeIcon;
     }
 
@@ -682,7 +682,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @throws VideoNotFoundException      thrown while creating a video view.
      * @throws IOException                 thrown while creating a video view.
      */
-    private View createContainer2(@NonNull Container container, RelativeLayout primaryContainerView, Size excludeSize) throws CouldNotCreateViewException,
+    private View createContainer(@NonNull Container container, RelativeLayout primaryContainerView, Size excludeSize) throws CouldNotCreateViewException,
             ImageNotFoundException, VideoNotFoundException, IOException {
         LinearLayout linearLayout = new LinearLayout(getContext());
 
@@ -707,7 +707,7 @@ public class InAppViewEngine extends InAppViewBase {
                     // Each child gets the size to exclude for this container, which adds twice
                     // this container's border to what the parent already excluded. The exclusion
                     // grows at every nesting level. A 2dp border at density 3 adds 12px per level.
-                    view = createWidget2(widget, container.orientation, primaryContainerView, getStyleDimensionsToExclude2(container, excludeSize));
+                    view = createWidget(widget, container.orientation, primaryContainerView, getStyleDimensionsToExclude(container, excludeSize));
                     break;
                 case CONTAINER:
                     Container childContainer = (Container) viewItem.getValue();
@@ -715,7 +715,7 @@ public class InAppViewEngine extends InAppViewBase {
                         sdkInstance.logger.log(() -> logContainerSkipped(childContainer));
                         continue;
                     }
-                    view = createContainer2(childContainer, primaryContainerView, getStyleDimensionsToExclude2(container, excludeSize));
+                    view = createContainer(childContainer, primaryContainerView, getStyleDimensionsToExclude(container, excludeSize));
                     break;
             }
 
@@ -727,11 +727,11 @@ public class InAppViewEngine extends InAppViewBase {
         sdkInstance.logger.log(() -> logContainerCreated(container));
         // set view dimensions
         boolean isPrimary = containerIndex == container.getId();
-        setViewDimensionsPopUp2(linearLayout, container.style, isPrimary);
+        setViewDimensionsPopUp(linearLayout, container.style, isPrimary);
         ContainerStyle style = (ContainerStyle) container.style;
 
         // Non-primary containers take their margins, placement, padding and background here. The
-        // primary one gets its padding and background from createPopUp2 on its RelativeLayout
+        // primary one gets its padding and background from createPopUp on its RelativeLayout
         // wrapper.
         if (containerIndex != container.getId()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
@@ -740,14 +740,14 @@ public class InAppViewEngine extends InAppViewBase {
             linearLayout.setLayoutParams(layoutParams);
             ViewUtils.applyPlacement(layoutParams, container.orientation, style);
 
-            Insets padding = transformPadding2(style.getPadding());
+            Insets padding = transformPadding(style.getPadding());
             int bw = 0;
             if (style.getBackground() != null && style.getBorder() != null) {
                 bw = (int)(style.getBorder().getWidth() * density);
             }
             // Border width is added to every padding side so content does not draw over the
             // border. It applies only when both background and border are set, the same condition
-            // getStyleDimensionsToExclude2 uses.
+            // getStyleDimensionsToExclude uses.
             linearLayout.setPadding(padding.left + bw, padding.top + bw, padding.right + bw,
                     padding.bottom + bw);
             applyContainerStyle(linearLayout, style);
@@ -768,14 +768,14 @@ public class InAppViewEngine extends InAppViewBase {
      * @return {@link MoECustomRatingBar}
      */
     @NonNull
-    private MoECustomRatingBar createCustomRatingBar2(@NonNull Widget widget,
-                                                      @NonNull Orientation orientation,
-                                                      @NonNull Size excludeSize) {
+    private MoECustomRatingBar createCustomRatingBar(@NonNull Widget widget,
+                                                     @NonNull Orientation orientation,
+                                                     @NonNull Size excludeSize) {
         sdkInstance.logger.log(() -> logCustomRatingCreate(widget));
         MoECustomRatingBar customRatingBar = ratingBarFactory.createCustomRatingBar(widget, orientation, excludeSize);
         final CustomRatingWidget ratingWidget = (CustomRatingWidget) widget.getContent();
-        // Rating changes go through onRatingChanged2, which catches and logs every error.
-        customRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> onRatingChanged2(widget, ratingWidget, ratingBar, rating, fromUser));
+        // Rating changes go through onRatingChanged, which catches and logs every error.
+        customRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> onRatingChanged(widget, ratingWidget, ratingBar, rating, fromUser));
         sdkInstance.logger.log(InAppViewEngine::logCustomRatingCreated);
         return customRatingBar;
     }
@@ -790,8 +790,8 @@ public class InAppViewEngine extends InAppViewBase {
      * @throws ImageNotFoundException      if image is not downloaded.
      */
     @NonNull
-    private View createImageView2(@NonNull Widget widget, @NonNull Orientation orientation,
-                                  RelativeLayout primaryView, @NonNull Size excludeDimen)
+    private View createImageView(@NonNull Widget widget, @NonNull Orientation orientation,
+                                 RelativeLayout primaryView, @NonNull Size excludeDimen)
             throws CouldNotCreateViewException, ImageNotFoundException {
         sdkInstance.logger.log(() -> logCreateImageWidget(widget));
         boolean isGif = UrlUtils.isGif(widget.getContent().value);
@@ -840,7 +840,7 @@ public class InAppViewEngine extends InAppViewBase {
 
         if (isGif) {
             // The exclude height corresponding to image will only be used to convert height from the ratio provided.
-            loadGif2(imageView, isResizeableGif, widget, style, toExclude, style.getBorder());
+            loadGif(imageView, isResizeableGif, widget, style, toExclude, style.getBorder());
         } else {
             loadImage(imageView, widget, toExclude, style.getBorder());
         }
@@ -860,7 +860,7 @@ public class InAppViewEngine extends InAppViewBase {
         // set margin
         layoutParams.setMargins(marginSpacing.left, marginSpacing.top, marginSpacing.right, marginSpacing.bottom);
         imageView.setLayoutParams(layoutParams);
-        Insets padding = transformPadding2(style.getPadding());
+        Insets padding = transformPadding(style.getPadding());
         sdkInstance.logger.log(() -> logImagePadding(padding));
         imageView.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         sdkInstance.logger.log(() -> logImageWidgetCompleted(widget));
@@ -876,15 +876,15 @@ public class InAppViewEngine extends InAppViewBase {
     }
 
     @NonNull
-    private View createPopUp2(@NonNull Container container, RelativeLayout primaryView) throws CouldNotCreateViewException, ImageNotFoundException, VideoNotFoundException, IOException {
+    private View createPopUp(@NonNull Container container, RelativeLayout primaryView) throws CouldNotCreateViewException, ImageNotFoundException, VideoNotFoundException, IOException {
         RelativeLayout parent = new RelativeLayout(getContext());
 
-        // Record the pop-up container's id before building it. createContainer2 compares each
+        // Record the pop-up container's id before building it. createContainer compares each
         // container's id with containerIndex to decide which one is primary. Only that one gets
         // RelativeLayout params and skips margins, padding and container styling.
         containerIndex = container.getId();
 
-        View popUp = createContainer2(container, primaryView, getStyleDimensionsToExclude2(container, excludeDimen));
+        View popUp = createContainer(container, primaryView, getStyleDimensionsToExclude(container, excludeDimen));
 
         if (popUp == null) {
             throw new CouldNotCreateViewException("One of the container/widget creation wasn't successful cannot create view further");
@@ -897,19 +897,19 @@ public class InAppViewEngine extends InAppViewBase {
         // Margins
         applyMargins(layoutParams, container.style);
         parent.setLayoutParams(layoutParams);
-        Insets insets = transformPadding2(rStyle.getPadding());
+        Insets insets = transformPadding(rStyle.getPadding());
         parent.setPadding(insets.left, insets.top, insets.right, insets.bottom);
 
         Size campaignDimensions = ViewUtils.calculateDimensions(deviceDimen, container.style);
         Size measuredSize = measureView(popUp);
         // Width comes from configuration and height from measurement of the built content. The
-        // background image in styleContainer2 is sized from this.
+        // background image in styleContainer is sized from this.
         Size popUpSize = new Size(campaignDimensions.width, measuredSize.height);
         sdkInstance.logger.log(() -> logPopUpDimensions(popUpSize));
 
         // Styling runs before the pop-up is added, so a background image inserted at index 0 ends
         // up beneath it.
-        styleContainer2(parent, rStyle, popUpSize, false, excludeDimen);
+        styleContainer(parent, rStyle, popUpSize, false, excludeDimen);
         parent.addView(popUp);
         ViewUtils.applyCampaignDetails(sdkInstance, parent, campaign.getDetails());
 
@@ -925,19 +925,19 @@ public class InAppViewEngine extends InAppViewBase {
      * @param primaryContainer the {@link Container} for which this view has to be created
      * @return {@link RelativeLayout} for provided {@param primaryContainer}
      * @throws CouldNotCreateViewException If one of the view creation for a container returns null
-     * @throws ImageNotFoundException      thrown by {@link InAppViewEngine#createImageView2(Widget, Orientation, RelativeLayout, Size)}
-     * @throws VideoNotFoundException      thrown by {@link InAppViewEngine#createVideoView2(Widget, Orientation, RelativeLayout, Size)}
-     * @throws IOException                 thrown by {@link InAppViewEngine#createVideoView2(Widget, Orientation, RelativeLayout, Size)}
+     * @throws ImageNotFoundException      thrown by {@link InAppViewEngine#createImageView(Widget, Orientation, RelativeLayout, Size)}
+     * @throws VideoNotFoundException      thrown by {@link InAppViewEngine#createVideoView(Widget, Orientation, RelativeLayout, Size)}
+     * @throws IOException                 thrown by {@link InAppViewEngine#createVideoView(Widget, Orientation, RelativeLayout, Size)}
      */
     @NonNull
-    private View createPrimaryContainer2(@NonNull Container primaryContainer) throws CouldNotCreateViewException,
+    private View createPrimaryContainer(@NonNull Container primaryContainer) throws CouldNotCreateViewException,
             ImageNotFoundException, VideoNotFoundException, IOException {
         sdkInstance.logger.log(InAppViewEngine::logPrimaryContainerStart);
         RelativeLayout primaryContainerView = new RelativeLayout(getContext());
 
         ContainerStyle containerStyle = (ContainerStyle) primaryContainer.style;
         // dimensions to exclude for the primary container
-        excludeDimen = getStyleDimensionsToExclude2(primaryContainer, new Size(0, 0));
+        excludeDimen = getStyleDimensionsToExclude(primaryContainer, new Size(0, 0));
 
         primaryContainerView.setId(primaryContainer.getId() + 20000);
 
@@ -948,7 +948,7 @@ public class InAppViewEngine extends InAppViewBase {
         }
         Container containerChild = (Container) viewItem.getValue();
 
-        View nudge = createPopUp2(containerChild, primaryContainerView);
+        View nudge = createPopUp(containerChild, primaryContainerView);
 
         if (nudge == null) {
             throw new CouldNotCreateViewException("One of the container/widget creation wasn't successful cannot create view further");
@@ -981,7 +981,7 @@ public class InAppViewEngine extends InAppViewBase {
         campaignDimensions.height = Math.max(campaignDimensions.height, measuredSize.height);
 
         if (closeWidget.getContent().style.isVisible()) {
-            View closeButton = createCloseButton2(closeWidget, campaignDimensions);
+            View closeButton = createCloseButton(closeWidget, campaignDimensions);
             //  set positioning
             positionCloseButton(closeButton, (CloseButtonStyle) closeWidget.getContent().style);
             primaryContainerView.addView(closeButton);
@@ -989,8 +989,8 @@ public class InAppViewEngine extends InAppViewBase {
 
         // Dimensions are applied after the close button is added. For non-intrusive templates the
         // styler receives the campaign dimensions, not an excluded size.
-        setPrimaryContainerDimensions2(primaryContainer, campaignDimensions, primaryContainerView);
-        styleContainer2(primaryContainerView, containerStyle, campaignDimensions, true, excludeDimen);
+        setPrimaryContainerDimensions(primaryContainer, campaignDimensions, primaryContainerView);
+        styleContainer(primaryContainerView, containerStyle, campaignDimensions, true, excludeDimen);
         // Clips children, including the background image, to the container's outline so rounded
         // backgrounds also clip content.
         primaryContainerView.setClipToOutline(true);
@@ -1008,9 +1008,9 @@ public class InAppViewEngine extends InAppViewBase {
      * @return {@link MoERatingBar}
      */
     @NonNull
-    private MoERatingBar createRatingBar2(@NonNull Widget widget,
-                                          @NonNull Orientation orientation,
-                                          @NonNull Size excludeSize) {
+    private MoERatingBar createRatingBar(@NonNull Widget widget,
+                                         @NonNull Orientation orientation,
+                                         @NonNull Size excludeSize) {
         sdkInstance.logger.log(() -> logRatingWidgetCreate(widget));
         MoERatingBar ratingBar = new MoERatingBar(getContext());
         ratingBar.setIsIndicator(false);
@@ -1061,7 +1061,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @return {@link TextView}
      */
     @NonNull
-    private TextView createTextView2(@NonNull Widget widget, @NonNull Orientation orientation, @NonNull Size excludeDimen) {
+    private TextView createTextView(@NonNull Widget widget, @NonNull Orientation orientation, @NonNull Size excludeDimen) {
         sdkInstance.logger.log(() -> logTextWidgetCreate(widget));
 
         TextView textView = new TextView(getContext());
@@ -1093,7 +1093,7 @@ public class InAppViewEngine extends InAppViewBase {
         // Allow text to take the height it needs
         campaignDimensions.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        Insets textPadding = transformPadding2(textStyle.getPadding());
+        Insets textPadding = transformPadding(textStyle.getPadding());
         sdkInstance.logger.log(() -> logTextPadding(textPadding));
         textView.setPadding(textPadding.left, textPadding.top, textPadding.right, textPadding.bottom);
         sdkInstance.logger.log(() -> logTextFinalDimension(campaignDimensions));
@@ -1147,8 +1147,8 @@ public class InAppViewEngine extends InAppViewBase {
      * @throws IOException                 could be thrown while loading media.
      */
     @NonNull
-    private View createVideoView2(@NonNull Widget widget, @NonNull Orientation orientation,
-                                  RelativeLayout primaryView, @NonNull Size size) throws CouldNotCreateViewException, VideoNotFoundException, IOException {
+    private View createVideoView(@NonNull Widget widget, @NonNull Orientation orientation,
+                                 RelativeLayout primaryView, @NonNull Size size) throws CouldNotCreateViewException, VideoNotFoundException, IOException {
         sdkInstance.logger.log(InAppViewEngine::logVideoViewCreate);
         // This replaces the shared renderer with a video styler. Any later styling through
         // renderer uses it.
@@ -1167,11 +1167,11 @@ public class InAppViewEngine extends InAppViewBase {
      * @throws CouldNotCreateViewException if creation of view fails.
      * @throws ImageNotFoundException      if image can't be downloaded.
      * @throws VideoNotFoundException      if video can't be loaded.
-     * @throws IOException                 thrown by {@link InAppViewEngine#createVideoView2(Widget, Orientation, RelativeLayout, Size)}.
+     * @throws IOException                 thrown by {@link InAppViewEngine#createVideoView(Widget, Orientation, RelativeLayout, Size)}.
      */
     @NonNull
-    private View createWidget2(@NonNull Widget widget, @NonNull Orientation orientation,
-                               RelativeLayout primaryView, @NonNull Size excludeDim)
+    private View createWidget(@NonNull Widget widget, @NonNull Orientation orientation,
+                              RelativeLayout primaryView, @NonNull Size excludeDim)
             throws CouldNotCreateViewException, ImageNotFoundException, VideoNotFoundException, IOException {
         sdkInstance.logger.log(() -> logWidgetCreate(widget));
         sdkInstance.logger.log(() -> logWidgetExcludeDimension(excludeDim));
@@ -1180,22 +1180,22 @@ public class InAppViewEngine extends InAppViewBase {
         switch (widget.getType()) {
             case TEXT:
             case FEEDBACK_TEXT:
-                view = createTextView2(widget, orientation, excludeDim);
+                view = createTextView(widget, orientation, excludeDim);
                 break;
             case IMAGE:
-                view = createImageView2(widget, orientation, primaryView, excludeDim);
+                view = createImageView(widget, orientation, primaryView, excludeDim);
                 break;
             case BUTTON:
-                view = createButton2(widget, orientation, excludeDim);
+                view = createButton(widget, orientation, excludeDim);
                 break;
             case RATING:
-                view = createRatingBar2(widget, orientation, excludeDim);
+                view = createRatingBar(widget, orientation, excludeDim);
                 break;
             case VIDEO:
-                view = createVideoView2(widget, orientation, primaryView, excludeDim);
+                view = createVideoView(widget, orientation, primaryView, excludeDim);
                 break;
             case CUSTOM_RATING:
-                view = createCustomRatingBar2(widget, orientation, excludeDim);
+                view = createCustomRatingBar(widget, orientation, excludeDim);
                 break;
         }
 
@@ -1209,7 +1209,7 @@ public class InAppViewEngine extends InAppViewBase {
         view.setId(widget.getId() + 30000);
         // set clickable to widget
         view.setClickable(true);
-        addAction2(view, widget.getActions());
+        addAction(view, widget.getActions());
         ViewUtils.attachEvents(sdkInstance, view, widget.getEvents());
 
         boolean isFocusable = widget.getContent().style.isFocusable();
@@ -1218,7 +1218,7 @@ public class InAppViewEngine extends InAppViewBase {
 
         // The focus listener is attached only to focusable widgets.
         if (isFocusable) {
-            view.setOnFocusChangeListener((hasFocusView, hasFocus) -> onFocusChange2(widget, hasFocusView, hasFocus));
+            view.setOnFocusChangeListener((hasFocusView, hasFocus) -> onFocusChange(widget, hasFocusView, hasFocus));
         }
 
         return view;
@@ -1245,7 +1245,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @return {@link Size}.
      */
     @NonNull
-    private Size getStyleDimensionsToExclude2(@NonNull Container container, Size dimension) {
+    private Size getStyleDimensionsToExclude(@NonNull Container container, Size dimension) {
         sdkInstance.logger.log(InAppViewEngine::logStyleDimensionsStart);
         ContainerStyle style = (ContainerStyle) container.style;
         int borderWidth = 0;
@@ -1300,7 +1300,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @param hasFocusView {@link View} which gained or lost focus.
      * @param hasFocus     {@code true} to indicate gain of focus, {@code false} for loss.
      */
-    private void onFocusChange2(Widget widget, @NonNull View hasFocusView, boolean hasFocus) {
+    private void onFocusChange(Widget widget, @NonNull View hasFocusView, boolean hasFocus) {
         sdkInstance.logger.log(() -> logFocusChange(hasFocus));
         try {
             // Focus style is applied only on gaining focus. Both gain and loss go to
@@ -1318,7 +1318,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @param actions         {@link Action}s to perform.
      * @param viewWithActions the {@link View} which holds these actions.
      */
-    private void onClick2(@Nullable final List actions, @NonNull final View viewWithActions) {
+    private void onClick(@Nullable final List actions, @NonNull final View viewWithActions) {
         // If no activity is returned, the click is ignored. Otherwise actions run in list order
         // against rootView.
         Activity activity = com.moengage.inapp.internal.d_2.a.g();
@@ -1356,8 +1356,8 @@ public class InAppViewEngine extends InAppViewBase {
      * @param fromUser  whether user has touched the star to rate,
      *                  this will be false if user has chosen rating via keyboard.
      */
-    private void onRatingChanged2(Widget widget, CustomRatingWidget customRatingWidget, final RatingBar ratingBar, final float rating,
-                                  final boolean fromUser) {
+    private void onRatingChanged(Widget widget, CustomRatingWidget customRatingWidget, final RatingBar ratingBar, final float rating,
+                                 final boolean fromUser) {
         try {
             sdkInstance.logger.log(() -> logRatingChanged(rating));
             // Only the rating-change action in the widget's actions is executed, after its value
@@ -1400,7 +1400,7 @@ public class InAppViewEngine extends InAppViewBase {
             sdkInstance.logger.log(this::logDeviceDimensions);
             // rootView must be assigned here before any click, focus or rating callback runs,
             // because they all pass it to the action executor.
-            rootView = createPrimaryContainer2(campaign.getPrimaryContainer());
+            rootView = createPrimaryContainer(campaign.getPrimaryContainer());
 
             if (rootView == null) {
                 return null;
