@@ -111,7 +111,7 @@ public class InAppViewEngine extends InAppViewBase {
      * Id of the pop-up container. It is set in createPopUp and used by createContainer to spot
      * the primary container.
      */
-    private int containerIndex;
+    private int popUpContainerId;
     /**
      * Null unless the template is non-intrusive, or an image or video builder has replaced it.
      */
@@ -320,22 +320,22 @@ public class InAppViewEngine extends InAppViewBase {
      * {@link ViewUtils#setBackground(View, Drawable, String)}.
      *
      * @param popUp  the container in which view is present.
-     * @param rStyle {@link ContainerStyle}, for the {@param popUp}.
+     * @param style  {@link ContainerStyle}, for the {@param popUp}.
      */
-    private void applyContainerStyle(@NonNull LinearLayout popUp, @NonNull ContainerStyle rStyle) {
+    private void applyContainerStyle(@NonNull LinearLayout popUp, @NonNull ContainerStyle style) {
         // apply background colour
-        if (rStyle.getBackground() != null && rStyle.getBackground().getColor() != null) {
-            popUp.setBackgroundColor(ViewUtils.parseColor(rStyle.getBackground().getColor()));
+        if (style.getBackground() != null && style.getBackground().getColor() != null) {
+            popUp.setBackgroundColor(ViewUtils.parseColor(style.getBackground().getColor()));
         }
 
         // apply border
-        if (rStyle.getBorder() != null) {
+        if (style.getBorder() != null) {
             // prepare bg drawable with user configuration.
-            GradientDrawable bgDrawable = ViewUtils.createBorderDrawable(rStyle.getBorder(), density);
+            GradientDrawable bgDrawable = ViewUtils.createBorderDrawable(style.getBorder(), density);
 
             // if background has color attached to it.
-            if (rStyle.getBackground() != null && rStyle.getBackground().getColor() != null) {
-                bgDrawable.setColor(ViewUtils.parseColor(rStyle.getBackground().getColor()));
+            if (style.getBackground() != null && style.getBackground().getColor() != null) {
+                bgDrawable.setColor(ViewUtils.parseColor(style.getBackground().getColor()));
             }
             ViewUtils.setBackground(popUp, bgDrawable, campaign.getTemplateType());
         }
@@ -726,14 +726,14 @@ public class InAppViewEngine extends InAppViewBase {
         }
         sdkInstance.logger.log(() -> logContainerCreated(container));
         // set view dimensions
-        boolean isPrimary = containerIndex == container.getId();
+        boolean isPrimary = popUpContainerId == container.getId();
         setViewDimensionsPopUp(linearLayout, container.style, isPrimary);
         ContainerStyle style = (ContainerStyle) container.style;
 
         // Non-primary containers take their margins, placement, padding and background here. The
         // primary one gets its padding and background from createPopUp on its RelativeLayout
         // wrapper.
-        if (containerIndex != container.getId()) {
+        if (popUpContainerId != container.getId()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
 
             ViewUtils.applyContainerMargins(layoutParams, container.style, deviceDimen);
@@ -741,15 +741,15 @@ public class InAppViewEngine extends InAppViewBase {
             ViewUtils.applyPlacement(layoutParams, container.orientation, style);
 
             Insets padding = transformPadding(style.getPadding());
-            int bw = 0;
+            int borderWidth = 0;
             if (style.getBackground() != null && style.getBorder() != null) {
-                bw = (int)(style.getBorder().getWidth() * density);
+                borderWidth = (int)(style.getBorder().getWidth() * density);
             }
             // Border width is added to every padding side so content does not draw over the
             // border. It applies only when both background and border are set, the same condition
             // getStyleDimensionsToExclude uses.
-            linearLayout.setPadding(padding.left + bw, padding.top + bw, padding.right + bw,
-                    padding.bottom + bw);
+            linearLayout.setPadding(padding.left + borderWidth, padding.top + borderWidth, padding.right + borderWidth,
+                    padding.bottom + borderWidth);
             applyContainerStyle(linearLayout, style);
         }
 
@@ -880,9 +880,9 @@ public class InAppViewEngine extends InAppViewBase {
         RelativeLayout parent = new RelativeLayout(getContext());
 
         // Record the pop-up container's id before building it. createContainer compares each
-        // container's id with containerIndex to decide which one is primary. Only that one gets
+        // container's id with popUpContainerId to decide which one is primary. Only that one gets
         // RelativeLayout params and skips margins, padding and container styling.
-        containerIndex = container.getId();
+        popUpContainerId = container.getId();
 
         View popUp = createContainer(container, primaryView, getStyleDimensionsToExclude(container, excludeDimen));
 
@@ -890,14 +890,14 @@ public class InAppViewEngine extends InAppViewBase {
             throw new CouldNotCreateViewException("One of the container/widget creation wasn't successful cannot create view further");
         }
 
-        ContainerStyle rStyle = (ContainerStyle) container.style;
+        ContainerStyle style = (ContainerStyle) container.style;
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Margins
         applyMargins(layoutParams, container.style);
         parent.setLayoutParams(layoutParams);
-        Insets insets = transformPadding(rStyle.getPadding());
+        Insets insets = transformPadding(style.getPadding());
         parent.setPadding(insets.left, insets.top, insets.right, insets.bottom);
 
         Size campaignDimensions = ViewUtils.calculateDimensions(deviceDimen, container.style);
@@ -909,7 +909,7 @@ public class InAppViewEngine extends InAppViewBase {
 
         // Styling runs before the pop-up is added, so a background image inserted at index 0 ends
         // up beneath it.
-        styleContainer(parent, rStyle, popUpSize, false, excludeDimen);
+        styleContainer(parent, style, popUpSize, false, excludeDimen);
         parent.addView(popUp);
         ViewUtils.applyCampaignDetails(sdkInstance, parent, campaign.getDetails());
 
