@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import app.inapp.model.InAppPosition
 import com.moengage.inapp.internal.InAppModuleManager
-import com.moengage.inapp.internal.d_2.a
+import com.moengage.inapp.internal.d_2.ActivityTracker
 import inapp.view.InAppViewEngine
 import model.Campaign
 import model.SdkInstance
@@ -98,7 +98,7 @@ class InAppController private constructor(private val sdkInstance: SdkInstance) 
             TaskRunner.runOnMain { listener.onResult(data) }
             return
         }
-        val activity = a.g()
+        val activity = ActivityTracker.getCurrentActivity()
         if (activity == null) {
             sdkInstance.logger.log { "$tag show() : no activity in the foreground" }
             return

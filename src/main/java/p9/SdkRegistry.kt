@@ -2,6 +2,7 @@ package p9
 
 import android.app.Application
 import android.content.Context
+import com.moengage.inapp.internal.d_2.ActivityTracker
 import model.SdkInstance
 
 /**
@@ -23,7 +24,7 @@ object SdkRegistry {
         encryptionKey: String? = null,
     ): SdkInstance {
         // Keeps track of the foreground activity the in-apps are shown in.
-        com.moengage.inapp.internal.d_2.a.register(context.applicationContext as Application)
+        ActivityTracker.register(context.applicationContext as Application)
         val instance = SdkInstance(appId, baseUrl, isStorageEncryptionEnabled, encryptionKey)
         synchronized(instances) { instances[appId] = instance }
         return instance

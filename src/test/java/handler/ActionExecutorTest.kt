@@ -8,6 +8,7 @@ import android.content.Intent
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.inapp.model.InAppActionType.*
+import com.moengage.inapp.internal.d_2.ActivityTracker
 import dc.InAppController
 import model.Campaign
 import model.CampaignData
@@ -32,7 +33,7 @@ class ActionExecutorTest {
     private val inApp = RelativeLayout(activity).also { activity.setContentView(it) }
 
     private fun run(action: Action) =
-        ActionExecutor(com.moengage.inapp.internal.d_2.a.g()!!, sdk).execute(inApp, action, campaign)
+        ActionExecutor(ActivityTracker.getCurrentActivity()!!, sdk).execute(inApp, action, campaign)
 
     @Test
     fun dismissRemovesTheInAppAndTellsTheMessageListener() {

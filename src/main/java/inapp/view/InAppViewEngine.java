@@ -29,6 +29,7 @@ import action.Action;
 
 import actionmodel.RatingChangeAction;
 
+import com.moengage.inapp.internal.d_2.ActivityTracker;
 import com.moengage.inapp.internal.exceptions.CouldNotCreateViewException;
 import com.moengage.inapp.internal.exceptions.ImageNotFoundException;
 import com.moengage.inapp.internal.exceptions.VideoNotFoundException;
@@ -1321,7 +1322,7 @@ public class InAppViewEngine extends InAppViewBase {
     private void onClick(@Nullable final List actions, @NonNull final View viewWithActions) {
         // If no activity is returned, the click is ignored. Otherwise actions run in list order
         // against rootView.
-        Activity activity = com.moengage.inapp.internal.d_2.a.g();
+        Activity activity = ActivityTracker.getCurrentActivity();
         if (activity == null) {
             sdkInstance.logger.log(InAppViewEngine::logActivityNullAddAction);
             return;
@@ -1380,7 +1381,7 @@ public class InAppViewEngine extends InAppViewBase {
                 return;
             }
 
-            Activity activity = com.moengage.inapp.internal.d_2.a.g();
+            Activity activity = ActivityTracker.getCurrentActivity();
 
             if (activity == null) {
                 sdkInstance.logger.log(InAppViewEngine::logActivityNullOnClick);

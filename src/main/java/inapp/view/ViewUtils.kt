@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.inapp.model.InAppActionType
-import com.moengage.inapp.internal.d_2.a
+import com.moengage.inapp.internal.d_2.ActivityTracker
 import handler.ActionExecutor
 import model.Border
 import model.Campaign
@@ -216,7 +216,7 @@ object ViewUtils {
     private fun runActions(sdkInstance: SdkInstance, view: View, actions: List<Action>) {
         var root = view
         while (root.tag !is Campaign) root = root.parent as? View ?: return
-        val activity = a.g() ?: return
+        val activity = ActivityTracker.getCurrentActivity() ?: return
         val executor = ActionExecutor(activity, sdkInstance)
         actions.forEach { executor.execute(root, it, root.tag as Campaign) }
     }

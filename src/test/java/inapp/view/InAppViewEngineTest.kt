@@ -92,7 +92,7 @@ class InAppViewEngineTest {
 
     private fun createView(campaign: Campaign) = InAppViewEngine(context, sdk, campaign, viewConfig).createView()
 
-    /** The view attached to a started activity, which d_2.a tracks. */
+    /** The view attached to a started activity, which ActivityTracker tracks. */
     private fun shown(campaign: Campaign): View {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = createView(campaign)!!

@@ -9,13 +9,13 @@ import java.lang.ref.WeakReference
  * Keeps the activity in the foreground: set when one resumes, cleared when it pauses or is
  * destroyed. Held weakly.
  */
-object a : Application.ActivityLifecycleCallbacks {
+object ActivityTracker : Application.ActivityLifecycleCallbacks {
     @Volatile
     private var current: WeakReference<Activity>? = null
     private var registeredOn: WeakReference<Application>? = null
 
     @JvmStatic
-    fun g(): Activity? = current?.get()
+    fun getCurrentActivity(): Activity? = current?.get()
 
     /** Registers the callbacks once on the process's application. */
     @JvmStatic
