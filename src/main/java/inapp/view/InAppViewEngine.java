@@ -1207,7 +1207,7 @@ public class InAppViewEngine extends InAppViewBase {
 
         // Widget ids are offset by 30000 and container ids by 20000. The ranges stay apart while
         // ids are below 10000.
-        view.setId(widget.getId() + 30000);
+        view.setId(widget.getId() + ActionExecutor.WIDGET_ID_OFFSET);
         // set clickable to widget
         view.setClickable(true);
         addAction(view, widget.getActions());
@@ -1319,7 +1319,7 @@ public class InAppViewEngine extends InAppViewBase {
      * @param actions         {@link Action}s to perform.
      * @param viewWithActions the {@link View} which holds these actions.
      */
-    private void onClick(@Nullable final List actions, @NonNull final View viewWithActions) {
+    private void onClick(@Nullable final List<Action> actions, @NonNull final View viewWithActions) {
         // If no activity is returned, the click is ignored. Otherwise actions run in list order
         // against rootView.
         Activity activity = ActivityTracker.getCurrentActivity();
@@ -1328,7 +1328,7 @@ public class InAppViewEngine extends InAppViewBase {
             return;
         }
         ActionExecutor actionExecutor = new ActionExecutor(activity, sdkInstance);
-        for (Action action : (List<Action>) actions) {
+        for (Action action : actions) {
             sdkInstance.logger.log(() -> logExecuteActionClick(action));
             actionExecutor.execute(rootView, action, campaign);
         }
@@ -1372,7 +1372,7 @@ public class InAppViewEngine extends InAppViewBase {
 
             // The rating is truncated to an int before the lookup, so 3.5 uses the entry for 3. A
             // missing entry logs and stops before any action runs.
-            RatingAction ratingAction = (RatingAction) customRatingWidget.getRatingActions().get((int) rating);
+            RatingAction ratingAction = customRatingWidget.getRatingActions().get((int) rating);
 
             if (ratingAction != null) {
                 ViewUtils.applyRatingAction(ratingChangeAction.getValue(), ratingAction.getValue());
