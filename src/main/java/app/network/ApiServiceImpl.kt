@@ -21,14 +21,12 @@ internal class ApiServiceImpl(private val apiManager: ApiManager) : ApiService {
 
     @Throws(JSONException::class)
     override fun deleteUser(deleteUserRequest: DeleteUserRequest): DeleteUserResponse {
-        val request = apiManager.deleteUser(deleteUserRequest)
-        return client.parseDeleteUserResponse(request)
+        return client.parseDeleteUserResponse(apiManager.deleteUser(deleteUserRequest))
     }
 
     @Throws(JSONException::class)
     override fun getDeviceDetails(): DeviceDetailsResponse {
-        val request = apiManager.getDeviceDetails()
-        return client.parseDeviceDetailsResponse(request)
+        return client.parseDeviceDetailsResponse(apiManager.getDeviceDetails())
     }
 
     /**
@@ -39,25 +37,21 @@ internal class ApiServiceImpl(private val apiManager: ApiManager) : ApiService {
     }
 
     override fun addReport(reportAddRequest: ReportAddRequest): ReportAddResponse {
-        val request = apiManager.addReport(reportAddRequest)
-        return client.parseReportAddResponse(request)
+        return client.parseReportAddResponse(apiManager.addReport(reportAddRequest))
     }
 
     override fun fetchConfig(configApiRequest: ConfigApiRequest): ConfigResponse {
-        val request = apiManager.fetchConfig(configApiRequest)
-        return client.parseConfigResponse(request)
+        return client.parseConfigResponse(apiManager.fetchConfig(configApiRequest))
     }
 
     /**
      * Returns the parsed outcome of the call rather than a response object.
      */
     override fun addDevice(deviceAddRequest: DeviceAddRequest): Boolean {
-        val request = apiManager.addDevice(deviceAddRequest)
-        return client.parseDeviceAddResponse(request)
+        return client.parseDeviceAddResponse(apiManager.addDevice(deviceAddRequest))
     }
 
     override fun verifyToken(token: String): Boolean {
-        val request = apiManager.verifyToken(token)
-        return client.parseVerifyTokenResponse(request)
+        return client.parseVerifyTokenResponse(apiManager.verifyToken(token))
     }
 }
