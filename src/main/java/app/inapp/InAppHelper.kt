@@ -171,8 +171,8 @@ class InAppHelper private constructor() {
         try {
             if (!InAppUtils.isInAppEnabled(context, sdkInstance)) return
             SelfHandledUtils.onSelfHandledDismissed(context, sdkInstance, selfHandledData.campaignData)
-        } catch (e1: Exception) {
-            sdkInstance.logger.log(1, e1) { "$tag selfHandledDismissed() : " }
+        } catch (e: Exception) {
+            sdkInstance.logger.log(1, e) { "$tag selfHandledDismissed() : " }
         }
     }
 

@@ -56,10 +56,10 @@ object ViewUtils {
 
     @JvmStatic
     fun applyContainerMargins(layoutParams: LinearLayout.LayoutParams, style: ViewStyle, deviceDimen: Size) {
-        val m = style.margin
+        val margin = style.margin
         layoutParams.setMargins(
-            toPixels(m.left, deviceDimen.width), toPixels(m.top, deviceDimen.height),
-            toPixels(m.right, deviceDimen.width), toPixels(m.bottom, deviceDimen.height),
+            toPixels(margin.left, deviceDimen.width), toPixels(margin.top, deviceDimen.height),
+            toPixels(margin.right, deviceDimen.width), toPixels(margin.bottom, deviceDimen.height),
         )
     }
 
