@@ -943,7 +943,7 @@ public class InAppViewEngine extends InAppViewBase {
         primaryContainerView.setId(primaryContainer.getId() + 20000);
 
         // find the container child of the primary container.
-        ViewItem viewItem = findWidget(primaryContainer.items, ItemType.CONTAINER);
+        ViewItem viewItem = findItem(primaryContainer.items, ItemType.CONTAINER);
         if (viewItem == null) {
             throw new IllegalStateException("Unexpected Widget type");
         }
@@ -964,7 +964,7 @@ public class InAppViewEngine extends InAppViewBase {
 
         // this is close button
         // NOTE: Nudge is added to primary container view before adding close image.
-        viewItem = findWidget(primaryContainer.items, ItemType.WIDGET);
+        viewItem = findItem(primaryContainer.items, ItemType.WIDGET);
         if (viewItem == null) {
             throw new IllegalStateException("Unexpected Widget type");
         }
@@ -1283,16 +1283,16 @@ public class InAppViewEngine extends InAppViewBase {
      * @return {@link ViewItem}
      */
     @Nullable
-    private ViewItem findWidget(@NonNull List<ViewItem> items, ItemType type) {
+    private ViewItem findItem(@NonNull List<ViewItem> items, ItemType type) {
         // Returns the first item of the given type, or null when none matches.
-        ViewItem widget = null;
+        ViewItem found = null;
         for (ViewItem item : items) {
             if (item.getType() == type) {
-                widget = item;
+                found = item;
                 break;
             }
         }
-        return widget;
+        return found;
     }
 
     /**
